@@ -1,0 +1,58 @@
+package com.eldatia.redpacket.service.helper;
+
+import com.eldatia.cloud.common.logger.Logger;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+import redis.clients.jedis.ShardedJedis;
+import redis.clients.jedis.ShardedJedisPool;
+
+@Service
+public class RedisLockHelper {
+    private static DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss:SSSS");
+    @Autowired
+    private ShardedJedisPool dataCacheService;
+
+    protected  Logger logger= Logger.getLogger(this.getClass(),"RED_PACKET");
+
+    public Object lock(String key, RedisTask redisTask) {
+        // Default lock lifetime is 5 seconds.
+        return lock(key, 5*1000, redisTask);
+    }
+
+    public Object lock(String key, int cacheMilliseconds, RedisTask redisTask) {
+        String localTimeStr = df.format(LocalDateTime.now());
+        ShardedJedis resource = dataCacheService.getResource();
+
+        //使用setnx加锁并且设置过期时间锁过期时间，防止死锁,
+        if ("OK".equals(resource.set(key, localTimeStr, "NX", "PX", cacheMilliseconds))) {
+            try {
+                return redisTask.execute();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // Key is deleted and connection returned whether the task succeeds or throws.
+                resource.del(key);
+                resource.close();
+            }
+        } else {
+            resource.close();
+            logger.info("时间在时间区间内, 获取锁失败，由其他实例执行任务! {}", key);
+        }
+        // Null means the lock was not taken or the task threw; a task returning null looks the
+        // same.
+        return null;
+    }
+
+
+    /**
+     * 运行任务接口
+     */
+    public interface RedisTask {
+        Object execute();
+    }
+}
