@@ -176,6 +176,7 @@ public class ImmediateRedPacketService extends AbstractRedPacketService {
             if (redPacketCacheBO != null) {
                 redPacketCacheBO.getPacketTypeList().removeIf(r -> Objects.equals(IMMEDIATE_RED_PACKET_TYPE, r));
                 redPacketCacheBO.getUserRedPacketList().removeIf(r -> Objects.equals(IMMEDIATE_RED_PACKET_TYPE, r.getPacketType()));
+                redisService.updateUserRedPacketCache(userId, redPacketCacheBO);
             }
         }
     }
