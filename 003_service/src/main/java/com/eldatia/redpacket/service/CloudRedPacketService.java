@@ -53,8 +53,7 @@ public class CloudRedPacketService {
         }
         String key = genCloudRedPacketKey(shopId);
 
-        try{
-            ShardedJedis resource = shardedJedisPool.getResource();
+        try (ShardedJedis resource = shardedJedisPool.getResource()) {
             String s = resource.get(key);
             log.info("in Queue {}", s);
             if (s != null) {
@@ -76,8 +75,7 @@ public class CloudRedPacketService {
      */
     public Long getRedPacketQueueSize(String shopId){
         String key = genCloudRedPacketKey(shopId);
-        try{
-            ShardedJedis resource = shardedJedisPool.getResource();
+        try (ShardedJedis resource = shardedJedisPool.getResource()) {
             return resource.llen(key);
         }catch (Exception e){
             log.error("获取队列长度 key : {}", key);
@@ -88,8 +86,7 @@ public class CloudRedPacketService {
 
     public Long deleteQueue(String shopId){
         String key = genCloudRedPacketKey(shopId);
-        try{
-            ShardedJedis resource = shardedJedisPool.getResource();
+        try (ShardedJedis resource = shardedJedisPool.getResource()) {
             return resource.del(key);
         }catch (Exception e){
             log.error("删除失败 shopId{}, error{}", shopId, e.getMessage());
@@ -103,8 +100,7 @@ public class CloudRedPacketService {
      */
     public RedPacketCacheBO popRedPacket(String shopId){
         String key = genCloudRedPacketKey(shopId);
-        try{
-            ShardedJedis resource = shardedJedisPool.getResource();
+        try (ShardedJedis resource = shardedJedisPool.getResource()) {
             String redPacket = resource.lpop(key);
             if (StringUtils.isBlank(redPacket)) {
                 return null;
@@ -123,8 +119,7 @@ public class CloudRedPacketService {
      */
     public Long pushRedPacket(RedPacketCacheBO redPacketCacheBO, String shopId){
         String key = genCloudRedPacketKey(shopId);
-        try{
-            ShardedJedis resource = shardedJedisPool.getResource();
+        try (ShardedJedis resource = shardedJedisPool.getResource()) {
             String bo = JsonUtil.toJson(redPacketCacheBO);
             log.info("添加单个红包 shopId:{}, redisKey:{}, bo:{}", shopId, key, bo);
             return resource.rpush(key, bo);
