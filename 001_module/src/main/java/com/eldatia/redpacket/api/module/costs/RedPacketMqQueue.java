@@ -11,4 +11,9 @@ public interface RedPacketMqQueue {
      */
     String RED_PACKET_HANDLE_QUEUE = "APP_MOBILE_RED_PACKET_SEND";
 
+    /**
+     * 订单状态变化的队列
+     */
+    String ORDER_STATUS_CHANGE_QUEUE = "APP_MOBILE_RED_PACKET_ORDER_CHANGE";
+
 }
