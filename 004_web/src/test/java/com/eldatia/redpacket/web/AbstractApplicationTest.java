@@ -12,6 +12,7 @@ import com.google.common.collect.Sets;
 
 import java.math.BigDecimal;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Set;
@@ -200,14 +201,7 @@ public abstract class AbstractApplicationTest {
     }
 
     protected void createImmediateActivity(String activityId, String startTime, JSONObject... rules) {
-        int total = 0;
-        for (JSONObject rule : rules) {
-            total += rule.getIntValue("redPacketNum");
-        }
-        int expected = total;
-        post(INNER + "/immediateRedPacket/create", json("activityId", activityId, "activityName", "即时红包",
-                "activityStartTime", startTime, "activityEndTime", daysFromNow(1), "ruleList", rules));
-        await("immediate packets in Redis", () -> hashFields("RED_PACKET:ORDER_RED_PACKET_IM").size() == expected);
+        createActivity("/immediateRedPacket/create", "IM", activityId, startTime, rules);
     }
 
     protected void createImmediateActivity(String activityId, JSONObject... rules) {
@@ -215,18 +209,21 @@ public abstract class AbstractApplicationTest {
     }
 
     protected void createAccumulateActivity(String activityId, String startTime, JSONObject... rules) {
-        int total = 0;
-        for (JSONObject rule : rules) {
-            total += rule.getIntValue("redPacketNum");
-        }
-        int expected = total;
-        post(INNER + "/accumulateRedPacket/create", json("activityId", activityId, "activityName", "累计红包",
-                "activityStartTime", startTime, "activityEndTime", daysFromNow(1), "ruleList", rules));
-        await("accumulate packets in Redis", () -> hashFields("RED_PACKET:ORDER_RED_PACKET_AL").size() == expected);
+        createActivity("/accumulateRedPacket/create", "AL", activityId, startTime, rules);
     }
 
     protected void createAccumulateActivity(String activityId, JSONObject... rules) {
         createAccumulateActivity(activityId, daysFromNow(-1), rules);
+    }
+
+    /**
+     * Posts the activity, ending tomorrow, and waits until all its packets are in the pool.
+     */
+    private void createActivity(String route, String poolPrefix, String activityId, String startTime, JSONObject... rules) {
+        int total = Arrays.stream(rules).mapToInt(rule -> rule.getIntValue("redPacketNum")).sum();
+        post(INNER + route, json("activityId", activityId, "activityName", activityId, "activityStartTime", startTime,
+                "activityEndTime", daysFromNow(1), "ruleList", rules));
+        await(activityId + "'s packets in Redis", () -> hashFields("RED_PACKET:ORDER_RED_PACKET_" + poolPrefix).size() == total);
     }
 
     protected void sendImmediate(String userId, Object consume, long orderCode, Object... more) {
