@@ -96,8 +96,14 @@ public class StubsServer {
 
         http = HttpServer.create(new InetSocketAddress(host, Integer.parseInt(settings.getProperty("stubs.http.port"))), 0);
         http.setExecutor(Executors.newFixedThreadPool(8));
-        route(AccountInterface.UPDATE_ACCOUNT, (query, body) -> book(body));
-        route(AccountInterface.UPDATE_ACCOUNT_V2, (query, body) -> book(body) ? JsonResult.SUCESS : null);
+        route(AccountInterface.UPDATE_ACCOUNT, (query, body) -> {
+            book(body);
+            return true;
+        });
+        route(AccountInterface.UPDATE_ACCOUNT_V2, (query, body) -> {
+            book(body);
+            return JsonResult.SUCESS;
+        });
         route(AccountInterface.QUERY_USER_ACCOUNT_INFO, (query, body) -> new AccountChangeInfo()
                 .setUserId(query.get("userId"))
                 .setTakenAmount(balances.getOrDefault(query.get("userId"), BigDecimal.ZERO)));
@@ -118,12 +124,11 @@ public class StubsServer {
     /**
      * Adds the change to the user's balance.
      */
-    private boolean book(String body) {
+    private void book(String body) {
         AccountChangeInfo change = JSON.parseObject(body, AccountChangeInfo.class);
         BigDecimal amount = change.getTakenAmount() == null ? BigDecimal.ZERO : change.getTakenAmount();
         BigDecimal balance = balances.merge(change.getUserId(), amount, BigDecimal::add);
         LOG.info("account of {}: {} booked, balance {}", change.getUserId(), amount, balance);
-        return true;
     }
 
     private boolean isPaid(String orderCode) throws SQLException {
