@@ -233,28 +233,29 @@ public abstract class AbstractRedPacketService<T> {
             if (success) {
                 // The start time, less 1 ms, is passed to unlock together with the key.
                 long cacheStartTime = System.currentTimeMillis() - 1;
-                UserRedPacketCacheBO cache;
-                cache = this.redisService.getUserRedPacketCache(userId);
-                if (cache == null) {
-                    // 初始化
-                    cache = new UserRedPacketCacheBO();
-                    cache.setTotalCost(BigDecimal.ZERO);
-                    CreateAccumulateRedPacketReqDTO redPacketInfo = getAccumulateRedPacketInfo();
-                    if (redPacketInfo != null) {
-                        // Sorting ascending makes index 0 the lowest threshold. An empty rule list
-                        // throws IndexOutOfBoundsException here.
-                        redPacketInfo.getRuleList().sort(Comparator.comparing(CreateAccumulateRedPacketReqDTO.Rule::getAccumulateConsumeAmount));
-                        cache.setNextLevelMoney(redPacketInfo.getRuleList().get(0).getAccumulateConsumeAmount());
-                    } else {
-                        // With no accumulate activity, 99999 serves as a next-level target.
-                        cache.setNextLevelMoney(MAX_NEXT_LEVEL_CONSUME);
-                    }
-                    cache.setPacketTypeList(Sets.newHashSet());
-                    cache.setUserRedPacketList(Lists.newArrayList());
-                }
-                // unlock is in a finally block, so a failure in the subclass still releases the
-                // lock. In that case the cache is not written back.
+                // unlock is in a finally block, so a failure in reading or setting up the cache,
+                // or in the subclass, still releases the lock. In that case the cache is not
+                // written back.
                 try {
+                    UserRedPacketCacheBO cache;
+                    cache = this.redisService.getUserRedPacketCache(userId);
+                    if (cache == null) {
+                        // 初始化
+                        cache = new UserRedPacketCacheBO();
+                        cache.setTotalCost(BigDecimal.ZERO);
+                        CreateAccumulateRedPacketReqDTO redPacketInfo = getAccumulateRedPacketInfo();
+                        if (redPacketInfo != null) {
+                            // Sorting ascending makes index 0 the lowest threshold. An empty rule list
+                            // throws IndexOutOfBoundsException here.
+                            redPacketInfo.getRuleList().sort(Comparator.comparing(CreateAccumulateRedPacketReqDTO.Rule::getAccumulateConsumeAmount));
+                            cache.setNextLevelMoney(redPacketInfo.getRuleList().get(0).getAccumulateConsumeAmount());
+                        } else {
+                            // With no accumulate activity, 99999 serves as a next-level target.
+                            cache.setNextLevelMoney(MAX_NEXT_LEVEL_CONSUME);
+                        }
+                        cache.setPacketTypeList(Sets.newHashSet());
+                        cache.setUserRedPacketList(Lists.newArrayList());
+                    }
                     cache = this.updateUserRedPacketCache(t, userId, cache);
                     this.redisService.updateUserRedPacketCache(userId, cache);
                 } finally {

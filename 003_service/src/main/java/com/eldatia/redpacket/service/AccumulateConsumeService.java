@@ -70,6 +70,8 @@ public class AccumulateConsumeService extends AbstractRedPacketService<OrderStat
         // A packet is claimed only when the total reaches the stored next-level target. Both rule
         // lookups below need the rules sorted ascending.
         if (cacheBO.getTotalCost().compareTo(cacheBO.getNextLevelMoney()) >= 0) {
+            // 更新消费累计值到数据库
+            this.updateUserConsumeDataToDatabase(userId, redPacketInfo.getActivityId(), bo.getOrderInfo().getAmount());
             redPacketInfo.getRuleList().sort(Comparator.comparing(CreateAccumulateRedPacketReqDTO.Rule::getAccumulateConsumeAmount));
             CreateAccumulateRedPacketReqDTO.Rule rule = this.matchRuleByConsumeAmount(cacheBO.getTotalCost(), redPacketInfo.getRuleList());
             if (rule == null) {

@@ -111,14 +111,18 @@ public class RedPacketSetService {
         // Removal runs after the loop because changing shopMap inside its own forEach would throw.
         waitRemoveShopId.forEach(shopMap::remove);
         waitAddShopInfo.addAll(shopMap.values());
+        // A shop whose province full name is not in the province list would be stored without a
+        // province code, which getSetList cannot group, so the whole request is refused.
+        if(waitAddShopInfo.stream().anyMatch(shop -> !provinceMap.containsKey(shop.getProvince()))){
+            return new JsonResult<>("-1","门店省份不存在");
+        }
         List<MobileRedPacketSet> sets = waitAddShopInfo.stream().map(shop -> {
             MobileRedPacketSet set = new MobileRedPacketSet();
             set.setId(UUIDUtil.generateUUID());
             set.setCreateDate(new Date());
             set.setMaxBuyNum(info.getPayNum());
             set.setCreator(info.getCreator());
-            // The code is looked up by the shop's province full name and is null when that name is
-            // not in the province list.
+            // The code is looked up by the shop's province full name, which is in the province list.
             set.setProvinceCode(provinceMap.get(shop.getProvince()));
             set.setProvinceName(shop.getProvince());
             set.setShopId(shop.getShopId());

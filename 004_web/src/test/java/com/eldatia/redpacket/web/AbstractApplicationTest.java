@@ -67,7 +67,7 @@ public abstract class AbstractApplicationTest {
     @Autowired
     protected JdbcTemplate jdbcTemplate;
     @Autowired
-    private ShardedJedisPool shardedJedisPool;
+    protected ShardedJedisPool shardedJedisPool;
 
     @BeforeClass
     public static void startStubsServer() throws Exception {

@@ -2,12 +2,15 @@ package com.eldatia.redpacket.web;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.eldatia.redpacket.service.CloudRedPacketService;
+import com.eldatia.redpacket.service.helper.RedisLockHelper;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,6 +20,11 @@ import static org.junit.Assert.assertEquals;
 public class CloudRedPacketTest extends AbstractApplicationTest {
 
     private static final String CLOUD = INNER + "/cloudRedPacket";
+
+    @Autowired
+    private CloudRedPacketService cloudRedPacketService;
+    @Autowired
+    private RedisLockHelper redisLockHelper;
 
     @Test
     public void createCloudRedPacketFillsTheShopsPoolOnce() {
@@ -92,6 +100,37 @@ public class CloudRedPacketTest extends AbstractApplicationTest {
         assertEquals(refusal("数量不能为0"), create("insertOneCloudRedPacket", "S1", "C1", 1, 0));
         assertEquals(refusal("数量不能为0"), create("createCloudRedPacket", "S1", "C1", 1, null));
         assertEquals(0L, poolNum("S1"));
+    }
+
+    @Test
+    public void everyRouteGivesItsRedisConnectionBack() {
+        int active = shardedJedisPool.getNumActive();
+
+        create("createCloudRedPacket", "S1", "C1", 1, 2);
+        create("insertOneCloudRedPacket", "S1", "C1", 1, 1);
+        create("modifyCloudRedPacket", "S1", "C2", 2, 2);
+        post(CLOUD + "/getOneCloudRedPacket", json("shopId", "S1", "userId", "u1"));
+
+        assertEquals(1L, poolNum("S1"));
+        assertEquals(active, shardedJedisPool.getNumActive());
+    }
+
+    @Test
+    public void aLockTakenOverAfterItExpiredIsLeftToItsNewHolder() {
+        String key = cloudRedPacketService.genCloudRedPacketLockKey("S1");
+
+        Object result = redisLockHelper.lock(key, 100, () -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            redisSet(key, "another instance");
+            return "done";
+        });
+
+        assertEquals("done", result);
+        assertEquals("another instance", redisGet(key));
     }
 
     private JSONObject create(String route, String shopId, String activityId, Object money, Integer num) {

@@ -4,10 +4,12 @@ import com.alibaba.fastjson.JSON;
 import com.eldatia.cloud.mobile.account.api.model.bo.request.OrderStatusChangePublishBO;
 import com.eldatia.redpacket.api.module.bo.UserRedPacketCacheBO;
 import com.eldatia.redpacket.api.module.costs.RedPacketMqQueue;
+import com.eldatia.redpacket.api.module.request.CreateAccumulateRedPacketReqDTO;
 import com.eldatia.redpacket.service.AccumulateConsumeService;
 import com.google.common.collect.Sets;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.bson.Document;
@@ -18,6 +20,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 /**
  * Job 30: order status change events feed the user's accumulated consumption.
@@ -79,9 +82,28 @@ public class OrderStatusChangeTest extends AbstractApplicationTest {
         UserRedPacketCacheBO.RedPacket packet = cachedPacket(userId, 2);
         assertEquals("AL-1", packet.getActivityId());
         assertEquals(new BigDecimal("300"), redisService.getUserRedPacketCache(userId).getNextLevelMoney());
+        assertEquals(0, consumeInDatabase(userId).compareTo(new BigDecimal("120")));
         assertEquals(Sets.newHashSet("AL_100_100_2", "AL_300_300_1"), hashFields("RED_PACKET:ORDER_RED_PACKET_AL"));
         assertEquals("000", post(APIS + "/redPacket/receiveRedPacket", json("packetType", 2), userId).getString("result"));
         assertEquals(0, packet.getRedPacketAmount().compareTo(balance(userId)));
+    }
+
+    @Test
+    public void aFailureWhileSettingUpTheCacheReleasesTheUsersLock() {
+        CreateAccumulateRedPacketReqDTO activity = new CreateAccumulateRedPacketReqDTO();
+        activity.setActivityId("AL-1");
+        activity.setActivityStartTime(daysFromNow(-1));
+        activity.setActivityEndTime(daysFromNow(1));
+        activity.setRuleList(new ArrayList<>());
+        redisService.saveRedPacketActivityInfo(86400, "AL", activity);
+        String userId = newUserId();
+
+        try {
+            accumulateConsumeService.updateUserAccumulateConsume(event(userId, 6001, "60"));
+            fail("an activity without rules sets up no cache");
+        } catch (IndexOutOfBoundsException expected) {
+            assertNull(redisGet("RED_PACKET_USER_LOCK_" + userId));
+        }
     }
 
     private static OrderStatusChangePublishBO event(String buyerId, long orderId, String amount) {

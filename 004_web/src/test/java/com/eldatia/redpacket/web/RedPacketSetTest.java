@@ -86,6 +86,16 @@ public class RedPacketSetTest extends AbstractApplicationTest {
         assertEquals("350000", jdbcTemplate.queryForObject("SELECT province_code FROM mobile_red_packet_set WHERE shop_id = 'P1'", String.class));
     }
 
+    @Test
+    public void aShopOfAProvinceOutsideTheListIsRefused() {
+        shop("S9", null, 1, "广东");
+
+        assertEquals("-1", post(SET + "/addSet", json("payNum", 5, "creator", "admin", "shopIdList", Arrays.asList("S1", "S9"))).getString("result"));
+
+        assertEquals(Arrays.asList("S1", "S2", "S3"), setShopIds());
+        assertEquals(2, get(SET + "/getSetList", null).getJSONObject("data").getJSONArray("setList").size());
+    }
+
     private List<String> setShopIds() {
         return jdbcTemplate.queryForList("SELECT shop_id FROM mobile_red_packet_set ORDER BY shop_id", String.class);
     }

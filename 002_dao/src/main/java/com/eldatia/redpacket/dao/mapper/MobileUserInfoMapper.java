@@ -15,10 +15,10 @@ public interface MobileUserInfoMapper extends BaseMapper {
     @CacheDelete(@CacheDeleteKey("'mobile_user_info_userId'+#args[0]"))
     int deleteByPrimaryKey(String userId);
 
-    @Cache(expire = 360, key = "'mobile_user_info_userId'+#args[0].userId", requestTimeout = 600)
+    @CacheDelete(@CacheDeleteKey("'mobile_user_info_userId'+#args[0].userId"))
     int insert(MobileUserInfo record);
 
-    @Cache(expire = 360, key = "'mobile_user_info_userId'+#args[0].userId", requestTimeout = 600)
+    @CacheDelete(@CacheDeleteKey("'mobile_user_info_userId'+#args[0].userId"))
     int insertSelective(MobileUserInfo record);
 
     @Cache(expire = 360, autoload = true, key = "'mobile_user_info_userId'+#args[0]", requestTimeout = 600)

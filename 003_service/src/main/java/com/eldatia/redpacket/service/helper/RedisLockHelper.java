@@ -14,6 +14,10 @@ import redis.clients.jedis.ShardedJedisPool;
 @Service
 public class RedisLockHelper {
     private static DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss:SSSS");
+    /**
+     * Deletes the key only while it still holds the given value, in one step on the server.
+     */
+    private static final String UNLOCK_SCRIPT = "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end";
     @Autowired
     private ShardedJedisPool dataCacheService;
 
@@ -27,24 +31,34 @@ public class RedisLockHelper {
     public Object lock(String key, int cacheMilliseconds, RedisTask redisTask) {
         String localTimeStr = df.format(LocalDateTime.now());
         ShardedJedis resource = dataCacheService.getResource();
+        String locked;
+        try {
+            locked = resource.set(key, localTimeStr, "NX", "PX", cacheMilliseconds);
+        } catch (RuntimeException e) {
+            resource.close();
+            throw e;
+        }
 
         //使用setnx加锁并且设置过期时间锁过期时间，防止死锁,
-        if ("OK".equals(resource.set(key, localTimeStr, "NX", "PX", cacheMilliseconds))) {
+        if ("OK".equals(locked)) {
             try {
                 return redisTask.execute();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             } finally {
-                // Key is deleted and connection returned whether the task succeeds or throws.
-                resource.del(key);
+                // The key is deleted only while it still holds this call's value, so a lock that
+                // expired and was taken by another instance stays. The connection is returned
+                // whether the task succeeds or throws.
+                resource.getShard(key).eval(UNLOCK_SCRIPT, 1, key, localTimeStr);
                 resource.close();
             }
         } else {
             resource.close();
             logger.info("时间在时间区间内, 获取锁失败，由其他实例执行任务! {}", key);
         }
-        // Null means the lock was not taken or the task threw; a task returning null looks the
-        // same.
+        // Null means the lock was not taken; a task returning null looks the same. A task's
+        // exception reaches the caller once the lock is released.
         return null;
     }
 
