@@ -67,11 +67,12 @@ public class AccumulateConsumeService extends AbstractRedPacketService<OrderStat
         if (redPacketInfo == null) {
             return cacheBO;
         }
+        // 更新消费累计值到数据库
+        this.updateUserConsumeDataToDatabase(userId, redPacketInfo.getActivityId(), bo.getOrderInfo().getAmount());
+
         // A packet is claimed only when the total reaches the stored next-level target. Both rule
         // lookups below need the rules sorted ascending.
         if (cacheBO.getTotalCost().compareTo(cacheBO.getNextLevelMoney()) >= 0) {
-            // 更新消费累计值到数据库
-            this.updateUserConsumeDataToDatabase(userId, redPacketInfo.getActivityId(), bo.getOrderInfo().getAmount());
             redPacketInfo.getRuleList().sort(Comparator.comparing(CreateAccumulateRedPacketReqDTO.Rule::getAccumulateConsumeAmount));
             CreateAccumulateRedPacketReqDTO.Rule rule = this.matchRuleByConsumeAmount(cacheBO.getTotalCost(), redPacketInfo.getRuleList());
             if (rule == null) {
@@ -124,10 +125,6 @@ public class AccumulateConsumeService extends AbstractRedPacketService<OrderStat
             } else {
                 cacheBO.setNextLevelMoney(MAX_NEXT_LEVEL_CONSUME);
             }
-
-        } else {
-            // 更新消费累计值到数据库
-            this.updateUserConsumeDataToDatabase(userId, redPacketInfo.getActivityId(), bo.getOrderInfo().getAmount());
         }
 
         return cacheBO;

@@ -30,32 +30,23 @@ public class RedisLockHelper {
 
     public Object lock(String key, int cacheMilliseconds, RedisTask redisTask) {
         String localTimeStr = df.format(LocalDateTime.now());
-        ShardedJedis resource = dataCacheService.getResource();
-        String locked;
-        try {
-            locked = resource.set(key, localTimeStr, "NX", "PX", cacheMilliseconds);
-        } catch (RuntimeException e) {
-            resource.close();
-            throw e;
-        }
-
-        //使用setnx加锁并且设置过期时间锁过期时间，防止死锁,
-        if ("OK".equals(locked)) {
-            try {
-                return redisTask.execute();
-            } catch (Exception e) {
-                e.printStackTrace();
-                throw e;
-            } finally {
-                // The key is deleted only while it still holds this call's value, so a lock that
-                // expired and was taken by another instance stays. The connection is returned
-                // whether the task succeeds or throws.
-                resource.getShard(key).eval(UNLOCK_SCRIPT, 1, key, localTimeStr);
-                resource.close();
+        // The connection goes back to the pool on every path, also when a Redis call throws.
+        try (ShardedJedis resource = dataCacheService.getResource()) {
+            //使用setnx加锁并且设置过期时间锁过期时间，防止死锁,
+            if ("OK".equals(resource.set(key, localTimeStr, "NX", "PX", cacheMilliseconds))) {
+                try {
+                    return redisTask.execute();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    throw e;
+                } finally {
+                    // The key is deleted only while it still holds this call's value, so a lock
+                    // that expired and was taken by another instance stays.
+                    resource.getShard(key).eval(UNLOCK_SCRIPT, 1, key, localTimeStr);
+                }
+            } else {
+                logger.info("时间在时间区间内, 获取锁失败，由其他实例执行任务! {}", key);
             }
-        } else {
-            resource.close();
-            logger.info("时间在时间区间内, 获取锁失败，由其他实例执行任务! {}", key);
         }
         // Null means the lock was not taken; a task returning null looks the same. A task's
         // exception reaches the caller once the lock is released.
