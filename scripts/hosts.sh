@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs when missing, and starts, the hosts of the service on loopback: MariaDB, Redis and
-# RabbitMQ from Debian's packages; then loads the schema of 002_dao into MariaDB.
+# RabbitMQ from Debian's packages; then loads the schema of red-packet-dao into MariaDB.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -28,7 +28,7 @@ if ! mysqladmin ping >/dev/null 2>&1; then
     setsid nohup mysqld_safe --bind-address=127.0.0.1 --port=3306 >/dev/null 2>&1 < /dev/null &
     wait_for MariaDB mysqladmin ping
 fi
-mysql -uroot < 002_dao/src/main/resources/db/schema.sql
+mysql -uroot < red-packet-dao/src/main/resources/db/schema.sql
 mysql -uroot <<'SQL'
 CREATE USER IF NOT EXISTS 'red_packet'@'localhost' IDENTIFIED BY 'red_packet';
 CREATE USER IF NOT EXISTS 'red_packet'@'127.0.0.1' IDENTIFIED BY 'red_packet';

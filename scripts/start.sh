@@ -12,4 +12,4 @@ if ! listening 18081; then
         > stubs/server/target/stubs.log 2>&1 < /dev/null &
     for _ in $(seq 1 60); do listening 18081 && break; sleep 1; done
 fi
-exec java --add-opens java.base/java.lang=ALL-UNNAMED -jar 004_web/target/red-packet-web-1.0.0-SNAPSHOT.jar "$@"
+exec java --add-opens java.base/java.lang=ALL-UNNAMED -jar red-packet-web/target/red-packet-web-1.0.0-SNAPSHOT.jar "$@"
