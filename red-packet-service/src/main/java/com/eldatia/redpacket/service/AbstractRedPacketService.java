@@ -163,8 +163,8 @@ public abstract class AbstractRedPacketService<T> {
                 if (rule == null) {
                     return null;
                 }
-                // Rounding mode 4 is ROUND_HALF_UP, so a threshold of 199.50 is shown as 200.
-                return "您的消费累计金额已达到" + rule.getAccumulateConsumeAmount().setScale(0, 4) + "元\n获得鼓励红包一个";
+                // Rounded half up, so a threshold of 199.50 is shown as 200.
+                return "您的消费累计金额已达到" + rule.getAccumulateConsumeAmount().setScale(0, BigDecimal.ROUND_HALF_UP) + "元\n获得鼓励红包一个";
             case 3:
                 return "获得一个云店红包";
             default:
@@ -237,8 +237,7 @@ public abstract class AbstractRedPacketService<T> {
                 // or in the subclass, still releases the lock. In that case the cache is not
                 // written back.
                 try {
-                    UserRedPacketCacheBO cache;
-                    cache = this.redisService.getUserRedPacketCache(userId);
+                    UserRedPacketCacheBO cache = this.redisService.getUserRedPacketCache(userId);
                     if (cache == null) {
                         // 初始化
                         cache = new UserRedPacketCacheBO();

@@ -92,8 +92,6 @@ public class AccumulateRedPacketService extends AbstractRedPacketService {
      */
     @Async
     public void countRedPacket(CreateAccumulateRedPacketReqDTO param, Rule rule, int expireSeconds) {
-        Integer totalAmount = rule.getRedPacketNum() * rule.getAvgRedPacketAmount().multiply(BigDecimal.valueOf(100)).intValue();
-        Integer minAmountCent = BigDecimalUtil.multiply(rule.getMinRedPacketAmount(), BigDecimal.valueOf(100)).intValue();
         // Amounts are worked in cents, so 1.50 becomes 150. intValue drops any fraction of a cent.
         Integer minValue = BigDecimalUtil.multiply(rule.getMinRedPacketAmount(), BigDecimal.valueOf(100)).intValue();
         Integer maxValue = BigDecimalUtil.multiply(rule.getMaxRedPacketAmount(), BigDecimal.valueOf(100)).intValue();
@@ -153,7 +151,7 @@ public class AccumulateRedPacketService extends AbstractRedPacketService {
                     .append("activityName", param.getActivityName())
                     .append("activityStartTime", startTime)
                     .append("activityEndTime", endTime)
-                    .append("redPacketAmount", String.valueOf(new BigDecimal((redPacketAmount.intValue() * 0.01)).setScale(2, BigDecimal.ROUND_HALF_UP)))
+                    .append("redPacketAmount", String.valueOf(new BigDecimal(redPacketAmount * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP)))
                     .append("accumulateConsumeAmount", String.valueOf(rule.getAccumulateConsumeAmount()))
                     .append("minRedPacketAmount", String.valueOf(rule.getMinRedPacketAmount()))
                     .append("maxRedPacketAmount", String.valueOf(rule.getMaxRedPacketAmount()))

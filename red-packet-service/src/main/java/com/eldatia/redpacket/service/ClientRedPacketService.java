@@ -244,7 +244,7 @@ public class ClientRedPacketService extends AbstractRedPacketService<UserReceive
         updateMongoDBRedPacketRecord(redPacket, userId);
 
         // 更新MySQL领取记录
-        addRedPacketRecordToDatabase(redPacket, userId, "1");
+        addRedPacketRecordToDatabase(redPacket, userId, OPEN_STATUS);
 
         // 更新用户账户金额
         updateUserAccount(redPacket, userId);

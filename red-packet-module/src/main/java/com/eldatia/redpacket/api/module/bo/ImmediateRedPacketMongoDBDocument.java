@@ -213,7 +213,7 @@ public class ImmediateRedPacketMongoDBDocument {
         final ImmediateRedPacketMongoDBDocument other = (ImmediateRedPacketMongoDBDocument) o;
         // Also asks the other object whether it accepts this class. A subclass that overrides
         // canEqual then rejects the comparison from both sides, which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$_id = this.get_id();
         final Object other$_id = other.get_id();
         if (this$_id == null ? other$_id != null : !this$_id.equals(other$_id)) return false;

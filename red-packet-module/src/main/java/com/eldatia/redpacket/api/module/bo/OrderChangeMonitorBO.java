@@ -202,7 +202,7 @@ public class OrderChangeMonitorBO implements Serializable {
         final OrderChangeMonitorBO other = (OrderChangeMonitorBO) o;
         // Checking canEqual on the other side keeps equals symmetric if a subclass narrows
         // equality by overriding canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$preOrderStatus = this.getPreOrderStatus();
         final Object other$preOrderStatus = other.getPreOrderStatus();
         if (this$preOrderStatus == null ? other$preOrderStatus != null : !this$preOrderStatus.equals(other$preOrderStatus))
