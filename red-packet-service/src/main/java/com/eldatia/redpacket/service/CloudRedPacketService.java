@@ -28,7 +28,7 @@ public class CloudRedPacketService {
     /**
      * 拼接符
      */
-    private static final String OPTION = ":";
+    private static final String SEPARATOR = ":";
     /**
      * 锁
      */
@@ -133,7 +133,7 @@ public class CloudRedPacketService {
      * Shop id "123" gives "CLOUD_RED_PACKET:123".
      */
     private String genCloudRedPacketKey(String shopId){
-        return KEY + OPTION + shopId;
+        return KEY + SEPARATOR + shopId;
     }
 
     /**
@@ -149,7 +149,7 @@ public class CloudRedPacketService {
      * deleteQueue leaves it in place.
      */
     public String genCloudRedPacketLockKey(String shopId) {
-        return genCloudRedPacketKey(shopId) + OPTION + LOCK;
+        return genCloudRedPacketKey(shopId) + SEPARATOR + LOCK;
     }
 
 

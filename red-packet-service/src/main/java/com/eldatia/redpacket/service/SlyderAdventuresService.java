@@ -169,9 +169,9 @@ public class SlyderAdventuresService {
 	 * query.
 	 */
 	private Date dateToShortDate(String dateStr) {
-		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			return format1.parse(dateStr);
+			return format.parse(dateStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

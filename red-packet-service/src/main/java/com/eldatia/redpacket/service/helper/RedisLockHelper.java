@@ -19,7 +19,7 @@ public class RedisLockHelper {
      */
     private static final String UNLOCK_SCRIPT = "if redis.call('get', KEYS[1]) == ARGV[1] then return redis.call('del', KEYS[1]) else return 0 end";
     @Autowired
-    private ShardedJedisPool dataCacheService;
+    private ShardedJedisPool shardedJedisPool;
 
     protected  Logger logger= Logger.getLogger(this.getClass(),"RED_PACKET");
 
@@ -31,7 +31,7 @@ public class RedisLockHelper {
     public Object lock(String key, int cacheMilliseconds, RedisTask redisTask) {
         String localTimeStr = df.format(LocalDateTime.now());
         // The connection goes back to the pool on every path, also when a Redis call throws.
-        try (ShardedJedis resource = dataCacheService.getResource()) {
+        try (ShardedJedis resource = shardedJedisPool.getResource()) {
             //使用setnx加锁并且设置过期时间锁过期时间，防止死锁,
             if ("OK".equals(resource.set(key, localTimeStr, "NX", "PX", cacheMilliseconds))) {
                 try {
