@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 19 and 20: a user's red packets, seen and received, and the branches they rest on.
+ * A user's red packets, seen and received, and the branches they rest on.
  */
 public class ClientRedPacketTest extends AbstractApplicationTest {
 

@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 13 to 18: the routes of CloudRedPacketInterface.
+ * The routes of CloudRedPacketInterface.
  */
 public class CloudRedPacketTest extends AbstractApplicationTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 to 12: the routes of RedPacketInnerInterface.
+ * The routes of RedPacketInnerInterface.
  */
 public class InnerRedPacketTest extends AbstractApplicationTest {
 

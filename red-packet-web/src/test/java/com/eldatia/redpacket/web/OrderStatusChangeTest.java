@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 /**
- * Job 30: order status change events feed the user's accumulated consumption.
+ * Order status change events feed the user's accumulated consumption.
  */
 public class OrderStatusChangeTest extends AbstractApplicationTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 25 to 29: the red packet set of shops.
+ * The red packet set of shops.
  */
 public class RedPacketSetTest extends AbstractApplicationTest {
 

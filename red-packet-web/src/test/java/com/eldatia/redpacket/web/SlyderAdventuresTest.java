@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * Jobs 21 to 24: the lucky wheel. A chance is the order service's to grant; here the tests grant
+ * The lucky wheel. A chance is the order service's to grant; here the tests grant
  * it where RedisService reads it.
  */
 public class SlyderAdventuresTest extends AbstractApplicationTest {
